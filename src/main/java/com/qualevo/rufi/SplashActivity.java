@@ -111,11 +111,22 @@ public class SplashActivity extends AppCompatActivity {
                                 GameView.canvasWidth,
                                 GameView.canvasHeight);
 
-                        textView.clearAnimation();
-                        textView.setAnimation(animation);
+                        // Views are touched only on the UI thread.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                textView.clearAnimation();
+                                textView.setAnimation(animation);
+                            }
+                        });
                         // Blocks this thread for the fade-out before hiding the text.
                         Thread.sleep(animation.getDuration());
-                        textView.setVisibility(View.INVISIBLE);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                textView.setVisibility(View.INVISIBLE);
+                            }
+                        });
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
