@@ -85,6 +85,8 @@ public class GameOverActivity extends AppCompatActivity {
         restart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A back press before a return to this screen must not send Restart to the menu.
+                backPressed = false;
                 SharedPreferences pref = getSharedPreferences("rufi.ctd.com", MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
 

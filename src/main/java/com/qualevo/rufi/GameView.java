@@ -210,8 +210,8 @@ public class GameView extends View {
             }
         }
 
-        //Check if Game Over
-        if(lifeCounter <= 0){
+        //Check if Game Over, once: frames drawn after it must not end the game again
+        if(lifeCounter <= 0 && !gameOver){
             // Zeroing speed and gravity stops bowls and drops from moving once lives run out.
             speed = 0;
             gravity = 0;
@@ -376,10 +376,14 @@ public class GameView extends View {
 
                         break;
                     case MotionEvent.ACTION_UP:
-                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_POINTER_UP:
                         reset = true;
                         pointerCount--;
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
+                        // A cancel ends the gesture for every finger at once.
+                        reset = true;
+                        pointerCount = 0;
                         break;
                 }
 
@@ -399,10 +403,16 @@ public class GameView extends View {
                 }
 
                 if (reset) {
-                    x[event.getActionIndex()] = 0;
-                    y[event.getActionIndex()] = 0;
-                    x[pointer + 1] = 0;
-                    y[pointer + 1] = 0;
+                    // x and y have slots for five fingers; a sixth or later has none to clear.
+                    if (event.getActionIndex() < x.length) {
+                        x[event.getActionIndex()] = 0;
+                        y[event.getActionIndex()] = 0;
+                    }
+                    // Slots from pointer + 1 on belong to no finger still down.
+                    for (int i = pointer + 1; i < x.length; i++) {
+                        x[i] = 0;
+                        y[i] = 0;
+                    }
                 }
 
                 //Event for if redLeft button is touched

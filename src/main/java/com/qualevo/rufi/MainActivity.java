@@ -19,7 +19,7 @@ public class MainActivity extends AppCompatActivity {
     private final Runnable frame = new Runnable() {
         @Override
         public void run() {
-            // Stops at game over; every later frame would open the game-over screen again.
+            // Stops at game over; nothing moves after it.
             if (!GameView.gameOver) {
                 gameView.invalidate();
                 handler.postDelayed(this, FRAME_MILLIS);

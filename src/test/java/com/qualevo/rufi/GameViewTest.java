@@ -1,5 +1,6 @@
 package com.qualevo.rufi;
 
+import static android.view.MotionEvent.ACTION_CANCEL;
 import static android.view.MotionEvent.ACTION_DOWN;
 import static android.view.MotionEvent.ACTION_POINTER_DOWN;
 import static android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT;
@@ -170,6 +171,22 @@ public class GameViewTest {
         App.touch(view, ACTION_UP, blueRightX, y);
         App.frame(view);
         assertEquals(blue + 15, GameView.blueBowlX);
+
+        // Five fingers, two on arrows: one lifts, then the system cancels the rest.
+        int[] five = {w / 2, 100, w / 2, 100, redLeftX, y, blueRightX, y, w / 2, 100};
+        for (int i = 0; i < 5; i++) {
+            App.touch(view, i == 0 ? ACTION_DOWN : ACTION_POINTER_DOWN | i << ACTION_POINTER_INDEX_SHIFT, Arrays.copyOf(five, 2 * i + 2));
+        }
+        App.touch(view, ACTION_POINTER_UP | 4 << ACTION_POINTER_INDEX_SHIFT, five);
+        App.frame(view);
+        assertEquals(red - 15, GameView.redBowlX);
+        App.touch(view, ACTION_CANCEL, Arrays.copyOf(five, 8));
+        App.frame(view);
+        assertEquals(red - 15, GameView.redBowlX);
+        assertEquals(blue + 30, GameView.blueBowlX);
+        App.touch(view, ACTION_DOWN, redLeftX, y);
+        App.frame(view);
+        assertEquals(red - 30, GameView.redBowlX);
     }
 
     @Test
@@ -201,8 +218,10 @@ public class GameViewTest {
         }
         assertEquals(0, (int) App.field(view, "speed"));
         assertEquals(0, (int) App.field(view, "gravity"));
-        assertEquals(1, sounds(view).getResourcePlaybacks(R.raw.gameoversound).size());
         assertNull("redrawn after game over", App.frame(view));
+        // A frame that the system still draws opens no second game-over screen.
+        view.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        assertEquals(1, sounds(view).getResourcePlaybacks(R.raw.gameoversound).size());
         GameOverActivity over = App.follow(game, GameOverActivity.class);
         assertNull(shadowOf(game).getNextStartedActivity());
         assertEquals("Highscore: 7", ((TextView) over.findViewById(R.id.highscoreTextView)).getText().toString());
