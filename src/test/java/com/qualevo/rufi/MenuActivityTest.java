@@ -15,9 +15,7 @@ public class MenuActivityTest {
 
     @Test
     public void playStartsTheGame() throws Exception {
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, App.launch()).setup().get();
-        menu.findViewById(R.id.playButton).performClick();
-        App.follow(menu, MainActivity.class);
+        App.play();
     }
 
     @Test
