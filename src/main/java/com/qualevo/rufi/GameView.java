@@ -234,14 +234,14 @@ public class GameView extends View {
             }
             gameOver = true;
 
-            Intent gamoverIntent = new Intent(getContext(), GameOverActivity.class);
+            Intent gameOverIntent = new Intent(getContext(), GameOverActivity.class);
             // CLEAR_TASK with NEW_TASK removes the game from the back stack, so back from the
             // game-over screen cannot return to a finished game.
-            gamoverIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |
+            gameOverIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |
                     Intent.FLAG_ACTIVITY_NEW_TASK);
-            gamoverIntent.putExtra("rufi.ctd.com/score", score);
-            gamoverIntent.putExtra("rufi.ctd.com/highscore", highscore);
-            getContext().startActivity(gamoverIntent);
+            gameOverIntent.putExtra("rufi.ctd.com/score", score);
+            gameOverIntent.putExtra("rufi.ctd.com/highscore", highscore);
+            getContext().startActivity(gameOverIntent);
         }
 
         //Check if drop is in bowl
