@@ -71,8 +71,8 @@ public class GameOverActivity extends AppCompatActivity {
                 // backPressed is set only by the back key, so dismissing the ad after Restart
                 // leads to a new game instead of the menu.
                 if(backPressed){
-                    Intent mainIntent = new Intent(GameOverActivity.this, MenuActivity.class);
-                    startActivity(mainIntent);
+                    Intent menuIntent = new Intent(GameOverActivity.this, MenuActivity.class);
+                    startActivity(menuIntent);
                 } else {
                     Intent mainIntent = new Intent(GameOverActivity.this, MainActivity.class);
                     startActivity(mainIntent);
@@ -136,8 +136,8 @@ public class GameOverActivity extends AppCompatActivity {
             if (mInterstitialAd.isLoaded() && gameOverCounter >= 3) {
                 mInterstitialAd.show();
             } else {
-                Intent mainIntent = new Intent(GameOverActivity.this, MenuActivity.class);
-                startActivity(mainIntent);
+                Intent menuIntent = new Intent(GameOverActivity.this, MenuActivity.class);
+                startActivity(menuIntent);
             }
         }
         return false;
