@@ -71,6 +71,11 @@ final class App {
             return null;
         }
         shadowOf(view).clearWasInvalidated();
+        return draw(view);
+    }
+
+    /** Draws the view once on a canvas of the game's size, as the display does, and returns it. */
+    static Bitmap draw(GameView view) {
         Bitmap bitmap = Bitmap.createBitmap(GameView.canvasWidth, GameView.canvasHeight, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;

@@ -220,7 +220,7 @@ public class GameViewTest {
         assertEquals(0, (int) App.field(view, "gravity"));
         assertNull("redrawn after game over", App.frame(view));
         // A frame that the system still draws opens no second game-over screen.
-        view.draw(new Canvas(Bitmap.createBitmap(GameView.canvasWidth, GameView.canvasHeight, Bitmap.Config.ARGB_8888)));
+        App.draw(view);
         assertEquals(1, sounds(view).getResourcePlaybacks(R.raw.gameoversound).size());
         GameOverActivity over = App.follow(game, GameOverActivity.class);
         assertNull(shadowOf(game).getNextStartedActivity());
